@@ -201,7 +201,7 @@ public class VAMPMediation implements Mediation {
     public final boolean load() {
         // With no adapter, the load fails at once with error 1102.
         if (adapter == null) {
-            internalListener.onEvent(262144, new
+            getInternalListener().onEvent(262144, new
                     VAMPAd(adNetworkName, 1102, VAMPError.ADNETWORK_ERROR,
                             new QueryParams().addParam("Class init failed.")));
             return false;

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class ApiRequestTask extends AsyncTask<String, String, String> {
 
     private HttpMethod method;
 
-    private Map<String, String> headers;
+    private Map<String, String> headers = Collections.emptyMap();
 
     private List<String> cookies;
 
@@ -74,8 +75,8 @@ public class ApiRequestTask extends AsyncTask<String, String, String> {
      * @param listener   リクエストの完了やエラーのリスナー
      */
     public ApiRequestTask(URL url, HttpMethod method, Map<String, String> headers, ApiRequestListener listener) {
-        // Headers are set only by this constructor and the five-argument one; fetch iterates them
-        // on every request.
+        // Headers are set only by this constructor and the five-argument one; the three-argument
+        // one keeps the empty map, so fetch sends no extra header.
         this(url, method, listener);
         this.headers = headers;
     }
