@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class FiveAdCustomLayout extends FiveAdView {
   public FiveAdCustomLayout(Context context, String slotId, int width) {
-    super(context, slotId, width, FiveAdFormat.CUSTOM_LAYOUT);
+    super(context, width, FiveAdFormat.CUSTOM_LAYOUT);
   }
 }

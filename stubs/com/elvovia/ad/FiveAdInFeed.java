@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class FiveAdInFeed extends FiveAdView {
   public FiveAdInFeed(Context context, String slotId, int width) {
-    super(context, slotId, width, FiveAdFormat.IN_FEED);
+    super(context, width, FiveAdFormat.IN_FEED);
   }
 }

@@ -9,7 +9,7 @@ abstract class FiveAdView extends View implements FiveAdInterface {
   private final FiveAdSlot slot;
   private final int logicalWidth;
 
-  FiveAdView(Context context, String slotId, int width, FiveAdFormat format) {
+  FiveAdView(Context context, int width, FiveAdFormat format) {
     super(context);
     this.slot = new FiveAdSlot(this, format);
     this.logicalWidth = width;

@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class FiveAdW320H180 extends FiveAdView {
   public FiveAdW320H180(Context context, String slotId, int width) {
-    super(context, slotId, width, FiveAdFormat.W320_H180);
+    super(context, width, FiveAdFormat.W320_H180);
   }
 }
