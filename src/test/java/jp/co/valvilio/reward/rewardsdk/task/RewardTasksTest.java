@@ -65,7 +65,7 @@ public class RewardTasksTest {
         }
 
         @Override
-        public synchronized void onError(String message) {
+        public void onError(String message) {
             events.add("onError " + message);
         }
     };
