@@ -68,8 +68,9 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
         String mimeType = null;
         String urlString = this.url.toString();
         // The extension is taken from the last "." and keeps the dot, so ".jpg" is what gets
-        // compared. The match is case-sensitive, and a trailing query string prevents any match.
-        String type = urlString.toString().substring(urlString.lastIndexOf("."));//get the last type jpg or jpeg etc.
+        // compared. The match is case-sensitive, and a trailing query string, or a URL with no dot,
+        // prevents any match.
+        String type = urlString.toString().substring(Math.max(0, urlString.lastIndexOf(".")));//get the last type jpg or jpeg etc.
         if (".jpeg".equals(type) || ".jpg".equals(type)) {
             mimeType = "image/jpeg";
         } else if (".png".equals(type)) {
@@ -104,6 +105,18 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
     }
 
     /**
+     * {@link AsyncTask#onProgressUpdate(Object[])}
+     * <p/>
+     * download のエラーをメインスレッドでリスナーへ通知する
+     */
+    @Override
+    protected void onProgressUpdate(String... messages) {
+        if (this.listener != null) {
+            this.listener.onError(messages[0]);
+        }
+    }
+
+    /**
      * ダウンロードの最後と各イベントのハンドリングを行う
      *
      * @param data 画像のbyteデータ
@@ -111,18 +124,20 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
     protected void handleResult(final byte[] data) {
         super.onPostExecute(data);
         Bitmap bitmap = null;
-        // Null or empty data skips decoding, leaving bitmap null.
+        // Null or empty data skips decoding, leaving bitmap null. Null data means download has
+        // already reported its error.
         if (data != null && data.length > 0) {
             bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
-        // 画像のデコードに成功した場合のみ通知する
+        // 成功は画像のデコードに成功した場合のみ通知する
         if (this.listener != null && bitmap != null) {
-            // If the bytes do not decode to a bitmap, this method notifies neither success nor
-            // error.
             ImageResponse response = new ImageResponse();
             response.setImageKey(this.imageKey);
             response.setBitmap(bitmap);
             this.listener.onSuccess(response);
+        } else if (this.listener != null && data != null) {
+            // 200 でも画像としてデコードできない場合、エラーを通知
+            this.listener.onError("Image decode failed");
         }
     }
 
@@ -167,25 +182,19 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
                         outputStream.write(buffer, 0, readSize);
                     }
                     // A 200 response with an empty body gives a zero-length array, which
-                    // handleResult does not decode.
+                    // handleResult reports as an error without decoding.
                     body = outputStream.toByteArray();
                 } else {
                     // 200以外の場合、エラーを通知
                     ips = httpURLConnection.getErrorStream();
-                    if (this.listener != null) {
-                        // This onError runs on the background thread, unlike onSuccess, which runs
-                        // on the main thread.
-                        this.listener.onError("Image download Connection failed");
-                    }
+                    // Reported on the main thread through onProgressUpdate, like onSuccess.
+                    publishProgress("Image download Connection failed");
                 }
             }
         } catch (IOException ioEx) {
             Log.d("RakutenRewardSDK", "Connection failed");
-            if (this.listener != null) {
-                // Also runs on the background thread. body stays null, so handleResult sends no
-                // success afterward.
-                this.listener.onError("Image download Connection failed");
-            }
+            // body stays null, so handleResult sends no success afterward.
+            publishProgress("Image download Connection failed");
         } finally {
             if (outputStream != null) {
                 try {
@@ -214,8 +223,8 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
                 httpURLConnection.disconnect();
             }
         }
-        // null after a non-200 response or an IOException; in both cases onError has already been
-        // called.
+        // null after a non-200 response or an IOException; in both cases the error has already been
+        // published.
         return body;
     }
 

@@ -66,7 +66,7 @@ public class RewardTasksTest {
 
         @Override
         public void onError(String message) {
-            events.add("onError " + message);
+            events.add("onError " + message + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off main"));
         }
     };
 
@@ -149,7 +149,8 @@ public class RewardTasksTest {
     @Test
     public void imageDownloadErrors() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
-        run(new ImageDownloadTask(server.url("/missing.png").toString(), "k", imageListener));
+        // No dot in the URL, so no image type is detected.
+        run(new ImageDownloadTask(server.url("/missing").toString(), "k", imageListener));
         new ImageDownloadTask("not a url", "k", imageListener);
         assertEquals(Arrays.asList("onError Image download Connection failed",
                 "onError Image URL is invalid"), events);
