@@ -29,7 +29,7 @@ public class LanriVia {
     private String regid = null;
     private String applink = null;
     private String appimagelink = null;
-    private Boolean isloaded = false;
+    private volatile Boolean isloaded = false;
     private String URL="";
 
     /**
@@ -71,14 +71,23 @@ public class LanriVia {
 
         // The query is built by plain concatenation with no URL encoding, so a registration ID
         // holding '&', '=' or spaces changes the request. With the two-argument constructor the
-        // URL is empty until setURL is called.
+        // URL is empty until setURL is called, and load reports that to the listener.
         String url = getURL() + "?" + APIname + "=" + INTERESTIALAPIID + "&" + REGNAME + "=" + regid;
 
-        final Request request = new Request.Builder()
-                .tag(TAG)
-                .url(url)
-                .get()
-                .build();
+        final Request request;
+        try {
+            request = new Request.Builder()
+                    .tag(TAG)
+                    .url(url)
+                    .get()
+                    .build();
+        } catch (IllegalArgumentException e) {
+            setIsloaded(false);
+            if(fetchListener!=null){
+                fetchListener.onError(e);
+            }
+            return;
+        }
 
         // The callback runs on an OkHttp worker thread, not the main thread, so listener methods
         // called from here must not touch views directly.
@@ -240,8 +249,8 @@ public class LanriVia {
     }
 
     /**
-     * Written from the network thread and read by callers on other threads without
-     * synchronization.
+     * Written from the network thread and read by callers on other threads; the flag is volatile,
+     * so a reader that sees it true also sees the links stored before it.
      */
     private void setIsloaded(Boolean l) {
         isloaded = l;

@@ -124,6 +124,11 @@ public class LanriViaTest {
         lanriVia.load();
         assertEquals("onError", events.poll(10, TimeUnit.SECONDS));
         assertNull(events.poll(200, TimeUnit.MILLISECONDS));
+
+        LanriVia noServerURL = new LanriVia(activity, "reg1");
+        noServerURL.setListener(listener);
+        noServerURL.load();
+        assertEquals("onError", events.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
