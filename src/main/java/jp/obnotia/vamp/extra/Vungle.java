@@ -40,8 +40,11 @@ public class Vungle {
     }
 
     public void addEventListeners(VungleEventListener listener) {
-        // Dropping the cached proxy makes getProxy build a new one, so removeEventListeners later
-        // targets the proxy registered here.
+        // The earlier proxy is taken off the SDK and dropped, so getProxy builds a new one and
+        // removeEventListeners later targets the proxy registered here.
+        if (mVungleAdEventListenerProxy != null) {
+            mVunglePub.removeEventListeners(mVungleAdEventListenerProxy);
+        }
         mEventListener = null;
         mVungleAdEventListenerProxy = null;
 

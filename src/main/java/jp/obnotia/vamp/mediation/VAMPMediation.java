@@ -35,8 +35,8 @@ public class VAMPMediation implements Mediation {
     private boolean started = false;
 
     /**
-     * On a null context or response, or when the adapter class cannot be loaded, adapter stays
-     * null and the query methods fall back to their defaults.
+     * On a null context or response, or when the adapter class cannot be loaded or set up, adapter
+     * stays null and the query methods fall back to their defaults.
      */
     public VAMPMediation(Context context, VampTaskHelper adResponse) {
         if (context == null) {
@@ -61,6 +61,8 @@ public class VAMPMediation implements Mediation {
         } catch (ClassNotFoundException|InstantiationException|IllegalAccessException e) {
             Logger.logWarn("not found " + className + " classes.");
         } catch (Exception e) {
+            // An adapter whose setup failed is not kept, so load reports the failure.
+            adapter = null;
             e.printStackTrace();
         }
     }

@@ -99,7 +99,9 @@ public class VungleTest {
         vungle.addEventListeners(listener("a"));
         vungle.clearAndSetEventListeners(listener("b"));
         vungle.loadAd("P2");
+        vungle.addEventListeners(listener("b"));
+        vungle.loadAd("P1");
         runLooper();
-        assertEquals(Arrays.asList("init", "b available P2 true"), events);
+        assertEquals(Arrays.asList("init", "b available P2 true", "b available P1 true"), events);
     }
 }
