@@ -42,9 +42,7 @@ public class Vungle {
     public void addEventListeners(VungleEventListener listener) {
         // The earlier proxy is taken off the SDK and dropped, so getProxy builds a new one and
         // removeEventListeners later targets the proxy registered here.
-        if (mVungleAdEventListenerProxy != null) {
-            mVunglePub.removeEventListeners(mVungleAdEventListenerProxy);
-        }
+        removeEventListeners();
         mEventListener = null;
         mVungleAdEventListenerProxy = null;
 
