@@ -43,8 +43,6 @@ public class Vungle {
         // The earlier proxy is taken off the SDK and dropped, so getProxy builds a new one and
         // removeEventListeners later targets the proxy registered here.
         removeEventListeners();
-        mEventListener = null;
-        mVungleAdEventListenerProxy = null;
 
         mEventListener = listener;
         mVunglePub.addEventListeners(getProxy());
