@@ -211,7 +211,6 @@ public class VAMPMediation implements Mediation {
         if (internalListener != null) {
             internalListener.onEvent(1, new VAMPAd(adNetworkName));
         }
-        new StringBuilder("checkOSVersion() ").append(adapter.checkOSVersion());
         if (!adapter.checkOSVersion()) {
             internalListener.onEvent(262144, new
                     VAMPAd(adNetworkName, 1103, VAMPError.ADNETWORK_ERROR,
@@ -301,8 +300,8 @@ public class VAMPMediation implements Mediation {
          * Weak references keep a pending timeout from holding the mediation and its listener in
          * memory.
          */
-        WeakReference mediationRef;
-        WeakReference listenerRef;
+        WeakReference<VAMPMediation> mediationRef;
+        WeakReference<MediationListener> listenerRef;
 
 
         MediationTimeoutTask(VAMPMediation mediation, MediationListener listener) {
@@ -315,12 +314,12 @@ public class VAMPMediation implements Mediation {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    VAMPMediation mediation = (VAMPMediation) mediationRef.get();
+                    VAMPMediation mediation = mediationRef.get();
                     if (mediation == null) {
                     	cancel();
                         return;
                     }
-                    MediationListener listener = (MediationListener) listenerRef.get();
+                    MediationListener listener = listenerRef.get();
                     // Error 1100 goes out only while the load is still pending; a result that
                     // arrived first has already set showing to false.
                     if (mediation.isShowing()) {
