@@ -85,18 +85,18 @@ public class AppVadorMediation extends AdNetworkMediation {
     @TargetApi(19)
     public final boolean load() {
         try {
-            Class handlerCls = Class.forName("com.appvador.ads.reward.RewardAdListener");
-            Class[] arg1s = {android.content.Context.class, String.class, handlerCls};
+            Class<?> listenerCls = Class.forName("com.appvador.ads.reward.RewardAdListener");
+            Class<?>[] constructorTypes = {Context.class, String.class, listenerCls};
             // Each SDK callback on this listener is routed to RewardAdListenerHandler.invoke.
-            Object listener = createProxy(handlerCls, new RewardAdListenerHandler());
-            Object[] arg2s = {activity, publisherId, listener};
+            Object listener = createProxy(listenerCls, new RewardAdListenerHandler());
+            Object[] constructorArgs = {activity, publisherId, listener};
             Class<?> adCls = Class.forName("com.appvador.ads.reward.RewardAdManager");
             // A null receiver invokes the static setter, so debug mode is set before the manager
             // is constructed.
             adCls.getMethod("setDebugMode", Boolean.TYPE).invoke(null, this.debugMode);
             // Matches the constructor (Context, String, RewardAdListener), with the activity
             // passed as the Context.
-            this.adInstance = adCls.getConstructor(arg1s).newInstance(arg2s);
+            this.adInstance = adCls.getConstructor(constructorTypes).newInstance(constructorArgs);
             Logger.logDebug("[AppVador] initialize called.(pubId:" + this.publisherId + " debugMode:" + this.debugMode + ")");
             // An immediate success is posted rather than sent directly, so it arrives after load
             // returns and VAMPMediation has set showing from the return value. Sent directly, that
@@ -166,17 +166,13 @@ public class AppVadorMediation extends AdNetworkMediation {
 
         private AppVadorMediation owner = AppVadorMediation.this;
 
-        RewardAdListenerHandler() {
-
-        }
-
         @Override
         public Object invoke(Object o, Method method, Object[] args)
                 throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
             String methodName = method.getName();
             Logger.logDebug(String.format("%s called.", methodName));
-            switch (method.getName()) {
+            switch (methodName) {
                 case "onReady":// AD is ready.
                     // Each callback is matched by the publisher id in its first argument; calls
                     // for any other id are ignored.
