@@ -70,7 +70,7 @@ public class ImageDownloadTask extends AsyncTask<String, String, byte[]> {
         // The extension is taken from the last "." and keeps the dot, so ".jpg" is what gets
         // compared. The match is case-sensitive, and a trailing query string, or a URL with no dot,
         // prevents any match.
-        String type = urlString.toString().substring(Math.max(0, urlString.lastIndexOf(".")));//get the last type jpg or jpeg etc.
+        String type = urlString.substring(Math.max(0, urlString.lastIndexOf(".")));//get the last type jpg or jpeg etc.
         if (".jpeg".equals(type) || ".jpg".equals(type)) {
             mimeType = "image/jpeg";
         } else if (".png".equals(type)) {
