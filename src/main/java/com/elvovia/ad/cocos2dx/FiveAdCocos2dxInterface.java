@@ -185,14 +185,12 @@ public class FiveAdCocos2dxInterface {
     } else if (!(ad instanceof FiveAdInterstitial)) {
       Log.d(TAG, "show called with no FiveAdInterstitial instance. objId: " + objId);
     } else {
-      boolean r =
-          runUiThreadActionBlocking(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-              return ((FiveAdInterstitial)ad).show();
-            }
-          }, false);
-      return r;
+      return runUiThreadActionBlocking(new Callable<Boolean>() {
+        @Override
+        public Boolean call() {
+          return ((FiveAdInterstitial)ad).show();
+        }
+      }, false);
     }
     return false;
   }
