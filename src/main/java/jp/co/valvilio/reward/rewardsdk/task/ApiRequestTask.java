@@ -190,7 +190,7 @@ public class ApiRequestTask extends AsyncTask<String, String, String> {
                     ips = httpURLConnection.getErrorStream();
                     // 返り値空文字に設定する。
                     body = "";
-                }            else{
+                } else {
                     // Any status other than 200 or 400 yields null, the same value as a connection
                     // failure.
                     ips = httpURLConnection.getErrorStream();
